@@ -24,7 +24,7 @@ public class ElevationHelper {
 
     private ElevationHelper() {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://maps.googleapis.com/maps/api/")
+                .baseUrl(System.getProperty("elevation.baseUrl", "https://maps.googleapis.com/maps/api/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

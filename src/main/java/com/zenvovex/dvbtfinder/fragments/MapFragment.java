@@ -231,9 +231,7 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback, Goo
             if (transmitters == null || transmitters.size() == 0) {
                 String format = getString(R.string.no_transmitters);
 
-                // The message is formatted with a fixed 300, not DataHelper.getMaxDistance(), so
-                // it can state a different radius from the one used in filtering.
-                String info = mCurrentLocation == null ? getString(R.string.no_location) : String.format(format, 300f);
+                String info = mCurrentLocation == null ? getString(R.string.no_location) : String.format(format, DataHelper.getMaxDistance());
                 String action = getString(R.string.setup_fix_location);
 
                 mInfoTextView.setText(String.format("%s\n%s", info, action));

@@ -232,9 +232,7 @@ public class TransmittersFragment extends BaseFragment implements
         // location, and empty means nothing passed the filters.
         if (transmitters == null || transmitters.size() == 0) {
             String format = getString(R.string.no_transmitters);
-            // The message about no nearby transmitters is always formatted with 300.0, not with
-            // getMaxDistance().
-            String no_transmitters = mLastLocation == null ? getString(R.string.no_location) : String.format(format, 300.0f);
+            String no_transmitters = mLastLocation == null ? getString(R.string.no_location) : String.format(format, DataHelper.getMaxDistance());
             String setup_fix_location = getString(R.string.setup_fix_location);
             mInfoTextView.setText(String.format("%s\n%s", no_transmitters, setup_fix_location));
             mInfoTextView.setVisibility(View.VISIBLE);

@@ -1,0 +1,42 @@
+package com.zenvovex.dvbtfinder.views;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.util.AttributeSet;
+import android.view.View;
+
+/**
+ * A compass needle that points up at bearing 0. The bearing it is given counts anticlockwise, as
+ * GeoUtils.getBearing does, so the needle is turned by minus that value.
+ */
+public class CompassView extends View {
+
+    private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Path mNeedle = new Path();
+
+    public CompassView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        mPaint.setColor(Color.RED);
+    }
+
+    public void setBearing(double bearing) {
+        setRotation((float) -bearing);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        float cx = getWidth() / 2f;
+        float cy = getHeight() / 2f;
+        mNeedle.reset();
+        mNeedle.moveTo(cx, 0);
+        mNeedle.lineTo(cx + getWidth() / 10f, cy);
+        mNeedle.lineTo(cx, getHeight());
+        mNeedle.lineTo(cx - getWidth() / 10f, cy);
+        mNeedle.close();
+        canvas.drawPath(mNeedle, mPaint);
+    }
+}
