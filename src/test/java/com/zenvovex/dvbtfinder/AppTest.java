@@ -97,9 +97,24 @@ public abstract class AppTest {
         list.layout(0, 0, 1080, 20000);
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            texts.add(((TextView) list.getChildAt(i).findViewById(id)).getText().toString());
+            TextView text = (TextView) list.getChildAt(i).findViewById(id);
+            if (text != null) {
+                texts.add(text.getText().toString());
+            }
         }
         return texts;
+    }
+
+    /** The row of the list whose titleTextView shows title. */
+    public static View row(RecyclerView list, String title) {
+        column(list, R.id.titleTextView);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = (TextView) list.getChildAt(i).findViewById(R.id.titleTextView);
+            if (text != null && text.getText().toString().equals(title)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + title);
     }
 
     public static RecyclerView list(View root) {
