@@ -1,0 +1,51 @@
+package com.zenvovex.dvbtfinder;
+
+import android.content.Intent;
+import android.support.design.widget.BottomNavigationView;
+
+import com.zenvovex.dvbtfinder.activities.MainActivity;
+import com.zenvovex.dvbtfinder.activities.TransmitterActivity;
+import com.zenvovex.dvbtfinder.fragments.BaseFragment;
+import com.zenvovex.dvbtfinder.fragments.MapFragment;
+import com.zenvovex.dvbtfinder.fragments.MuxesFragment;
+import com.zenvovex.dvbtfinder.fragments.TransmittersFragment;
+import com.zenvovex.dvbtfinder.fragments.settings.SettingsFragment;
+import com.zenvovex.dvbtfinder.fragments.settings.SettingsMapFragment;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class MainActivityTest extends AppTest {
+
+    @Test
+    public void tabsOpenFromTheBarAndAPushedScreenReturnsOnBack() {
+        MainActivity activity = startApp(WARSAW_LAT, WARSAW_LNG);
+        BottomNavigationView navigation = (BottomNavigationView) activity.findViewById(R.id.navigation);
+        int[] tabs = {R.id.navigation_map, R.id.navigation_muxes, R.id.navigation_settings, R.id.navigation_transmitters};
+        Class<?>[] screens = {MapFragment.class, MuxesFragment.class, SettingsFragment.class, TransmittersFragment.class};
+        for (int i = 0; i < tabs.length; i++) {
+            navigation.setSelectedItemId(tabs[i]);
+            idle();
+            assertEquals(screens[i], shown(activity).getClass());
+        }
+
+        ((BaseFragment) shown(activity)).getNavigationController().pushFragment(new SettingsMapFragment());
+        idle();
+        assertTrue(shown(activity) instanceof SettingsMapFragment);
+        activity.onBackPressed();
+        idle();
+        assertTrue(shown(activity) instanceof TransmittersFragment);
+    }
+
+    @Test
+    public void aRowTapRunsThroughTheInterstitialToTheTransmitter() {
+        MainActivity activity = startApp(WARSAW_LAT, WARSAW_LNG);
+        row(list(shown(activity).getView()), "Warszawa/Raszyn").performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TransmitterActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(1, intent.getIntExtra("transmitterId", -1));
+    }
+}
