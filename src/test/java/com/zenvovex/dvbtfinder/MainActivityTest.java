@@ -1,6 +1,8 @@
 package com.zenvovex.dvbtfinder;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.design.widget.BottomNavigationView;
 
 import com.zenvovex.dvbtfinder.activities.MainActivity;
@@ -13,6 +15,8 @@ import com.zenvovex.dvbtfinder.fragments.settings.SettingsFragment;
 import com.zenvovex.dvbtfinder.fragments.settings.SettingsMapFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,6 +42,23 @@ public class MainActivityTest extends AppTest {
         activity.onBackPressed();
         idle();
         assertTrue(shown(activity) instanceof TransmittersFragment);
+    }
+
+    @Test
+    public void asksForTheLocationAndListensOnceGranted() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION,
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        sendFix(WARSAW_LAT, WARSAW_LNG);
+        assertEquals(0, column(list(shown(activity).getView()), R.id.titleTextView).size());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        activity.onRequestPermissionsResult(0, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED,
+                PackageManager.PERMISSION_GRANTED});
+        sendFix(WARSAW_LAT, WARSAW_LNG);
+        assertEquals("Warszawa/PKiN", column(list(shown(activity).getView()), R.id.titleTextView).get(0));
     }
 
     @Test
