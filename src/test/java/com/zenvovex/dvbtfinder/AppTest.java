@@ -2,17 +2,19 @@ package com.zenvovex.dvbtfinder;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zenvovex.dvbtfinder.activities.MainActivity;
+import com.zenvovex.dvbtfinder.activities.TransmitterActivity;
 import com.zenvovex.dvbtfinder.classes.DataHelper;
 import com.zenvovex.dvbtfinder.classes.DataImporter;
 import com.zenvovex.dvbtfinder.classes.InternalLocationManager;
@@ -87,6 +89,29 @@ public abstract class AppTest {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void tab(MainActivity activity, int id) {
+        ((BottomNavigationView) activity.findViewById(R.id.navigation)).setSelectedItemId(id);
+        idle();
+    }
+
+    public static TransmitterActivity open(int transmitterId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TransmitterActivity.class)
+                .putExtra("transmitterId", transmitterId);
+        TransmitterActivity activity = Robolectric.buildActivity(TransmitterActivity.class, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** The page of the transmitter screen that is of the given class. */
+    public static <T extends Fragment> T page(TransmitterActivity activity, Class<T> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError("no page " + type);
     }
 
     public static Fragment shown(MainActivity activity) {

@@ -126,9 +126,7 @@ public class ListsTest extends AppTest {
     @Test
     public void muxesTabGroupsMuxesSearchesChannelsAndOpensTheirTransmitters() {
         MainActivity activity = startApp(WARSAW_LAT, WARSAW_LNG);
-        ((android.support.design.widget.BottomNavigationView) activity.findViewById(R.id.navigation))
-                .setSelectedItemId(R.id.navigation_muxes);
-        idle();
+        tab(activity, R.id.navigation_muxes);
         assertTrue(shown(activity) instanceof MuxesFragment);
         RecyclerView muxes = list(shown(activity).getView());
         assertEquals(Arrays.asList("MUX1", "MUX2", "MUX3", "MUX4", "MUX8"), column(muxes, R.id.titleTextView));

@@ -3,7 +3,6 @@ package com.zenvovex.dvbtfinder;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.support.design.widget.BottomNavigationView;
 
 import com.zenvovex.dvbtfinder.activities.MainActivity;
 import com.zenvovex.dvbtfinder.activities.TransmitterActivity;
@@ -27,12 +26,10 @@ public class MainActivityTest extends AppTest {
     @Test
     public void tabsOpenFromTheBarAndAPushedScreenReturnsOnBack() {
         MainActivity activity = startApp(WARSAW_LAT, WARSAW_LNG);
-        BottomNavigationView navigation = (BottomNavigationView) activity.findViewById(R.id.navigation);
         int[] tabs = {R.id.navigation_map, R.id.navigation_muxes, R.id.navigation_settings, R.id.navigation_transmitters};
         Class<?>[] screens = {MapFragment.class, MuxesFragment.class, SettingsFragment.class, TransmittersFragment.class};
         for (int i = 0; i < tabs.length; i++) {
-            navigation.setSelectedItemId(tabs[i]);
-            idle();
+            tab(activity, tabs[i]);
             assertEquals(screens[i], shown(activity).getClass());
         }
 

@@ -2,7 +2,6 @@ package com.zenvovex.dvbtfinder;
 
 import android.content.Intent;
 import android.location.Location;
-import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.view.menu.MenuBuilder;
@@ -23,8 +22,6 @@ import com.zenvovex.dvbtfinder.fragments.settings.SettingsMapFragment;
 import com.zenvovex.dvbtfinder.models.Transmitter;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.List;
@@ -55,10 +52,6 @@ public class MapsTest extends AppTest {
         return (List<Marker>) get(map, "mMarkers");
     }
 
-    private static void tab(MainActivity activity, int id) {
-        ((BottomNavigationView) activity.findViewById(R.id.navigation)).setSelectedItemId(id);
-        idle();
-    }
 
     @Test
     public void mapTabDrawsNearbyTransmittersAndOpensTheTappedOne() throws Exception {
@@ -138,18 +131,10 @@ public class MapsTest extends AppTest {
     @Test
     public void theTransmitterMapPageShowsBothPointsAndTheLine() throws Exception {
         startApp(WARSAW_LAT, WARSAW_LNG);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TransmitterActivity.class)
-                .putExtra("transmitterId", 2);
-        TransmitterActivity activity = Robolectric.buildActivity(TransmitterActivity.class, intent).setup().get();
+        TransmitterActivity activity = open(2);
         ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(2);
         idle();
-        TransmitterMapHelperFragment page = null;
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof TransmitterMapHelperFragment) {
-                page = (TransmitterMapHelperFragment) fragment;
-            }
-        }
-        GoogleMap map = map(page);
+        GoogleMap map = map(page(activity, TransmitterMapHelperFragment.class));
         List<Marker> markers = markers(map);
         assertEquals(2, markers.size());
         assertEquals(1, ((List<?>) get(map, "mPolylines")).size());

@@ -2,7 +2,6 @@ package com.zenvovex.dvbtfinder;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.widget.SeekBar;
 
@@ -27,10 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class SettingsTest extends AppTest {
 
-    private static void tab(MainActivity activity, int id) {
-        ((BottomNavigationView) activity.findViewById(R.id.navigation)).setSelectedItemId(id);
-        idle();
-    }
 
     private static RecyclerView settings(MainActivity activity) {
         tab(activity, R.id.navigation_settings);

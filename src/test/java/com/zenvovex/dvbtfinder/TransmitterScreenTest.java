@@ -1,11 +1,9 @@
 package com.zenvovex.dvbtfinder;
 
 import android.content.Context;
-import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,7 +17,6 @@ import com.zenvovex.dvbtfinder.elevation.ElevationHelper;
 import com.zenvovex.dvbtfinder.fragments.TransmitterDetailsFragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
@@ -31,20 +28,12 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class TransmitterScreenTest extends AppTest {
 
-    private static TransmitterActivity open(int transmitterId) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TransmitterActivity.class)
-                .putExtra("transmitterId", transmitterId);
-        TransmitterActivity activity = Robolectric.buildActivity(TransmitterActivity.class, intent).setup().get();
-        idle();
-        return activity;
-    }
 
     /** Waits for the answer of the elevation stand-in, which arrives on another thread. */
     private static void await(Object[] holder) throws InterruptedException {
@@ -102,12 +91,7 @@ public class TransmitterScreenTest extends AppTest {
     public void detailsListTheMuxesAndChartTheTerrainProfile() throws Exception {
         startApp(WARSAW_LAT, WARSAW_LNG);
         TransmitterActivity activity = open(1);
-        TransmitterDetailsFragment details = null;
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof TransmitterDetailsFragment) {
-                details = (TransmitterDetailsFragment) fragment;
-            }
-        }
+        TransmitterDetailsFragment details = page(activity, TransmitterDetailsFragment.class);
         RecyclerView muxes = list(details.getView());
         assertEquals(Arrays.asList("MUX1", "MUX2", "MUX3", "MUX8"), column(muxes, R.id.titleTextView));
         assertEquals("8 channels", column(muxes, R.id.detailsTextView).get(0));
