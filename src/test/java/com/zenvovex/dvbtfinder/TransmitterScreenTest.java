@@ -25,6 +25,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,11 +36,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class TransmitterScreenTest extends AppTest {
 
 
-    /** Waits for the answer of the elevation stand-in, which arrives on another thread. */
-    private static void await(Object[] holder) throws InterruptedException {
-        for (int i = 0; i < 200 && holder[0] == null; i++) {
+    /** Waits for what read gives, which the elevation stand-in's answer sets on another thread. */
+    private static Object await(Callable<Object> read) throws Exception {
+        Object value = read.call();
+        for (int i = 0; i < 200 && value == null; i++) {
             Thread.sleep(25);
+            value = read.call();
         }
+        return value;
     }
 
     @Test
@@ -100,13 +104,9 @@ public class TransmitterScreenTest extends AppTest {
         assertEquals("Polarization: H", column(muxes, R.id.rightSubtitle).get(0));
         assertEquals("TVP1", column(list(row(muxes, "MUX3")), R.id.titleTextView).get(0));
 
-        View chart = details.getView().findViewById(R.id.chart);
-        Object[] data = new Object[1];
-        for (int i = 0; i < 200 && data[0] == null; i++) {
-            Thread.sleep(25);
-            data[0] = get(chart, "mData");
-        }
-        Object[] sets = (Object[]) get((LineData) data[0], "mDataSets");
+        final View chart = details.getView().findViewById(R.id.chart);
+        LineData data = (LineData) await(() -> get(chart, "mData"));
+        Object[] sets = (Object[]) get(data, "mDataSets");
         List<?> profile = (List<?>) get(sets[0], "mValues");
         List<?> sightLine = (List<?>) get(sets[1], "mValues");
         assertEquals(512, profile.size());
@@ -142,7 +142,7 @@ public class TransmitterScreenTest extends AppTest {
             }
         };
         ElevationHelper.getInstance().getElevations(from, to, callback);
-        await(answer);
+        await(() -> answer[0]);
         assertEquals(true, answer[0]);
         List<?> parts = (List<?>) answer[1];
         assertEquals(512, parts.size());
@@ -156,7 +156,7 @@ public class TransmitterScreenTest extends AppTest {
         System.setProperty("elevation.baseUrl", "http://127.0.0.1:1/maps/api/");
         answer[0] = null;
         ElevationHelper.getInstance().getElevations(from, to, callback);
-        await(answer);
+        await(() -> answer[0]);
         assertEquals(false, answer[0]);
         assertNull(answer[1]);
     }
