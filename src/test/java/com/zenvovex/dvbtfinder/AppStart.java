@@ -1,9 +1,7 @@
 package com.zenvovex.dvbtfinder;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.support.design.widget.BottomNavigationView;
-import android.view.View;
 
 import com.zenvovex.dvbtfinder.activities.MainActivity;
 import com.zenvovex.dvbtfinder.classes.DataImporter;
@@ -37,12 +35,9 @@ public class AppStart extends AppTest {
         BottomNavigationView navigation = (BottomNavigationView) activity.findViewById(R.id.navigation);
         assertEquals(4, navigation.getMenu().size());
 
-        View screen = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(bitmap));
         File file = new File("target/screenshot.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            screenshot(activity).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: " + file.getAbsolutePath());
     }

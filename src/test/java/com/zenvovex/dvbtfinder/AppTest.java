@@ -1,8 +1,11 @@
 package com.zenvovex.dvbtfinder;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -112,6 +115,14 @@ public abstract class AppTest {
             }
         }
         throw new AssertionError("no page " + type);
+    }
+
+    /** What the activity's window shows; its pixels need GraphicsMode NATIVE. */
+    public static Bitmap screenshot(Activity activity) {
+        View screen = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     public static Fragment shown(MainActivity activity) {

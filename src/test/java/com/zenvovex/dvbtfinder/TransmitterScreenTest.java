@@ -1,6 +1,8 @@
 package com.zenvovex.dvbtfinder;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
@@ -18,6 +20,7 @@ import com.zenvovex.dvbtfinder.fragments.TransmitterDetailsFragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
@@ -59,6 +62,7 @@ public class TransmitterScreenTest extends AppTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theNeedleTurnsWithTheHeading() {
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.SENSOR_SERVICE);
@@ -88,6 +92,16 @@ public class TransmitterScreenTest extends AppTest {
                         .setSensor(magnetometer).setValues(reading[1]).build());
             }
             assertEquals(reading == north ? 90 : 0, compass.getRotation(), 1);
+            if (reading == north) {
+                // On screen the needle's red tip lies right of its centre, its grey tail left.
+                Bitmap screen = screenshot(activity);
+                int[] at = new int[2];
+                ((View) compass.getParent()).getLocationInWindow(at);
+                int x = at[0] + (compass.getLeft() + compass.getRight()) / 2;
+                int y = at[1] + (compass.getTop() + compass.getBottom()) / 2;
+                assertEquals(Color.RED, screen.getPixel(x + compass.getWidth() / 4, y));
+                assertEquals(Color.GRAY, screen.getPixel(x - compass.getWidth() / 4, y));
+            }
         }
     }
 

@@ -9,7 +9,8 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * A compass needle that points up at bearing 0. The bearing it is given counts anticlockwise, as
+ * A compass needle that points up at bearing 0: its tip, the end that points at the transmitter, is
+ * red and its tail grey. The bearing it is given counts anticlockwise, as
  * GeoUtils.getBearing does, so the needle is turned by minus that value.
  */
 public class CompassView extends View {
@@ -19,7 +20,6 @@ public class CompassView extends View {
 
     public CompassView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mPaint.setColor(Color.RED);
     }
 
     public void setBearing(double bearing) {
@@ -37,6 +37,12 @@ public class CompassView extends View {
         mNeedle.lineTo(cx, getHeight());
         mNeedle.lineTo(cx - getWidth() / 10f, cy);
         mNeedle.close();
+        mPaint.setColor(Color.GRAY);
         canvas.drawPath(mNeedle, mPaint);
+        canvas.save();
+        canvas.clipRect(0, 0, getWidth(), cy);
+        mPaint.setColor(Color.RED);
+        canvas.drawPath(mNeedle, mPaint);
+        canvas.restore();
     }
 }
