@@ -43,8 +43,9 @@ public class SettingsTest extends AppTest {
         assertEquals(Arrays.asList("Your position", "Maximum distance", "Country", "Restore",
                 "Purchase PRO", "Privacy policy", "Rate us"), column(list, R.id.titleTextView));
         assertEquals(Arrays.asList("Auto", "100km", "POLAND", "", "", "", ""), column(list, R.id.detailsTextView));
-        // Four sections, each after an empty header row.
+        // Four sections, each after an empty header row that keeps its height.
         assertEquals(11, list.getAdapter().getItemCount());
+        assertTrue(list.getChildAt(0).getHeight() > 0);
     }
 
     @Test
