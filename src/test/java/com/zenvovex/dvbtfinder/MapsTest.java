@@ -132,8 +132,11 @@ public class MapsTest extends AppTest {
     public void theTransmitterMapPageShowsBothPointsAndTheLine() throws Exception {
         startApp(WARSAW_LAT, WARSAW_LNG);
         TransmitterActivity activity = open(2);
-        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(2);
-        idle();
+        // To the map page, back to the compass (the pager drops the map page) and to the map again.
+        for (int item : new int[]{2, 0, 2}) {
+            ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(item);
+            idle();
+        }
         GoogleMap map = map(page(activity, TransmitterMapHelperFragment.class));
         List<Marker> markers = markers(map);
         assertEquals(2, markers.size());

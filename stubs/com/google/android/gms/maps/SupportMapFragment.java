@@ -1,7 +1,8 @@
 /*
  * Stand-in for Google Play services' maps (com.google.android.gms.maps), which needs Play services
  * that no machine here has. SupportMapFragment shows a blank placeholder view and hands every
- * getMapAsync caller the same GoogleMap once its view is created.
+ * getMapAsync caller the same GoogleMap once its view is created; a fragment that was destroyed
+ * starts again with a new, empty GoogleMap, as a real map does.
  */
 package com.google.android.gms.maps;
 
@@ -37,6 +38,12 @@ public class SupportMapFragment extends Fragment {
             callback.onMapReady(mMap);
         }
         mCallbacks.clear();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mMap = null;
     }
 
     public void getMapAsync(OnMapReadyCallback callback) {
