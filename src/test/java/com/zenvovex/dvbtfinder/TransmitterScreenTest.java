@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.github.mikephil.charting.data.LineData;
 import com.zenvovex.dvbtfinder.activities.TransmitterActivity;
+import com.zenvovex.dvbtfinder.classes.GeoUtils;
+import com.zenvovex.dvbtfinder.classes.InternalLocationManager;
 import com.zenvovex.dvbtfinder.classes.StoreManager;
 import com.zenvovex.dvbtfinder.elevation.ElevationHelper;
 import com.zenvovex.dvbtfinder.fragments.TransmitterDetailsFragment;
@@ -80,18 +82,28 @@ public class TransmitterScreenTest extends AppTest {
         TextView title = (TextView) ((View) compass.getParent()).findViewById(R.id.titleTextView);
         assertEquals("Warszawa/PKiN", title.getText().toString());
 
+        Location transmitter = new Location("gps");
+        transmitter.setLatitude(52 + (13 + 54 / 60.0) / 60);
+        transmitter.setLongitude(21 + 21 / 3600.0);
+        assertEquals(90, GeoUtils.getBearing(InternalLocationManager.getInstance().getLocation(), transmitter), 1);
+
         // Lying flat, top edge to the north (heading 0): the needle points right, at the east.
         float[][] north = {{0, 0, 9.81f}, {0, 30, -40}};
         // Top edge to the east (heading 90): the transmitter is straight ahead.
         float[][] east = {{0, 0, 9.81f}, {-30, 0, -40}};
-        for (float[][] reading : new float[][][]{north, east}) {
+        // Top edge to the south, the reading swinging between 179 and -179: the needle points left.
+        float[][] south = {{0, 0, 9.81f}, {-0.5f, -30, -40}, {0.5f, -30, -40}};
+        float[] needle = {90, 0, -90};
+        float[][][] readings = {north, east, south};
+        for (int k = 0; k < readings.length; k++) {
+            float[][] reading = readings[k];
             for (int i = 0; i < 80; i++) {
                 shadowSensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                         .setSensor(accelerometer).setValues(reading[0]).build());
                 shadowSensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-                        .setSensor(magnetometer).setValues(reading[1]).build());
+                        .setSensor(magnetometer).setValues(reading[1 + i % (reading.length - 1)]).build());
             }
-            assertEquals(reading == north ? 90 : 0, compass.getRotation(), 1);
+            assertEquals(0, Math.IEEEremainder(compass.getRotation() - needle[k], 360), 1);
             if (reading == north) {
                 // On screen the needle's red tip lies right of its centre, its grey tail left.
                 Bitmap screen = screenshot(activity);

@@ -1,5 +1,6 @@
 /*
- * Computes a direction in degrees between two locations from their latitudes and longitudes.
+ * Computes a direction in degrees between two locations from their latitudes and longitudes,
+ * clockwise from north: a destination to the east gives 90.
  */
 package com.zenvovex.dvbtfinder.classes;
 
@@ -12,9 +13,9 @@ public class GeoUtils {
         double fLng = Math.toRadians(currentLocation.getLongitude());
         double tLat = Math.toRadians(destinationLocation.getLatitude());
         double tLng = Math.toRadians(destinationLocation.getLongitude());
-        double y = Math.sin(fLng - tLng) * Math.cos(tLat);
+        double y = Math.sin(tLng - fLng) * Math.cos(tLat);
         double x = Math.cos(fLat) * Math.sin(tLat) - Math.sin(fLat) * Math.cos(tLat) * Math.cos
-                (fLng - tLng);
+                (tLng - fLng);
         // atan2 keeps the quadrant, so the result lies between -180 and 180 degrees rather than 0
         // and 360.
         return Math.toDegrees(Math.atan2(y, x));

@@ -209,14 +209,17 @@ public class InternalLocationManager implements LocationListener, SensorEventLis
 
 
     /**
-     * Exponential smoothing, updating output in place: with output 0 and input 1, one call gives
-     * 0.15 and the next gives 0.2775. A null output returns the input unfiltered.
+     * Exponential smoothing of angles in radians, updating output in place: with output 0 and
+     * input 1, one call gives 0.15 and the next gives 0.2775. Each step takes the shorter way
+     * round the circle, so readings swinging between 179 and -179 degrees stay near 180. A null
+     * output returns the input unfiltered.
      */
     protected float[] lowPass( float[] input, float[] output ) {
         if ( output == null ) return input;
 
         for ( int i=0; i<input.length; i++ ) {
-            output[i] = output[i] + ALPHA * (input[i] - output[i]);
+            double step = Math.IEEEremainder(input[i] - output[i], 2 * Math.PI);
+            output[i] = (float) Math.IEEEremainder(output[i] + ALPHA * step, 2 * Math.PI);
         }
         return output;
     }

@@ -88,10 +88,10 @@ public class CompassFragment extends Fragment implements LocationManagerListener
             double initialBearing = GeoUtils.getBearing(mCurrentLocation, mDestinationLocation);
 
 
-            // Adds the heading to the bearing and wraps values of 360 or more once, e.g. 300 + 90
-            // = 390 becomes 30. Negative sums, or sums of 720 or more, are not brought into
-            // 0..360.
-            double bearing = heading + initialBearing;
+            // Subtracts the heading from the bearing, which gives the transmitter's direction
+            // clockwise from the top of the device, and wraps values of 360 or more once.
+            // Negative values are not brought into 0..360.
+            double bearing = initialBearing - heading;
             if (bearing >= 360) {
                 bearing -= 360;
             }

@@ -10,8 +10,8 @@ import android.view.View;
 
 /**
  * A compass needle that points up at bearing 0: its tip, the end that points at the transmitter, is
- * red and its tail grey. The bearing it is given counts anticlockwise, as
- * GeoUtils.getBearing does, so the needle is turned by minus that value.
+ * red and its tail grey. The bearing it is given counts clockwise from the top of the view, and
+ * the needle is turned by that value.
  */
 public class CompassView extends View {
 
@@ -23,7 +23,7 @@ public class CompassView extends View {
     }
 
     public void setBearing(double bearing) {
-        setRotation((float) -bearing);
+        setRotation((float) bearing);
     }
 
     @Override
