@@ -1,11 +1,15 @@
 package com.zenvovex.dvbtfinder;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.hardware.SensorManager;
+import android.location.LocationManager;
 
 import com.zenvovex.dvbtfinder.activities.MainActivity;
 import com.zenvovex.dvbtfinder.activities.TransmitterActivity;
+import com.zenvovex.dvbtfinder.classes.InternalLocationManager;
 import com.zenvovex.dvbtfinder.fragments.BaseFragment;
 import com.zenvovex.dvbtfinder.fragments.MapFragment;
 import com.zenvovex.dvbtfinder.fragments.MuxesFragment;
@@ -16,8 +20,10 @@ import com.zenvovex.dvbtfinder.fragments.settings.SettingsMapFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,7 +49,8 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void asksForTheLocationAndListensOnceGranted() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION,
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         sendFix(WARSAW_LAT, WARSAW_LNG);
@@ -56,6 +63,16 @@ public class MainActivityTest extends AppTest {
                 PackageManager.PERMISSION_GRANTED});
         sendFix(WARSAW_LAT, WARSAW_LNG);
         assertEquals("Warszawa/PKiN", column(list(shown(activity).getView()), R.id.titleTextView).get(0));
+
+        // Leaving the app stops the GPS and the compass; coming back starts them again.
+        LocationManager gps = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+        controller.pause();
+        assertTrue(shadowOf(gps).getLocationUpdateListeners().isEmpty());
+        assertFalse(shadowOf(sensors).hasListener(InternalLocationManager.getInstance()));
+        controller.resume();
+        assertEquals(1, shadowOf(gps).getLocationUpdateListeners().size());
+        assertTrue(shadowOf(sensors).hasListener(InternalLocationManager.getInstance()));
     }
 
     @Test

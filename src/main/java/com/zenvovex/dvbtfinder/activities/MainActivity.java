@@ -2,7 +2,7 @@
  * The start of the app: imports the stored country's transmitters (Poland on the first run),
  * starts location updates once the location permission is granted, and shows the four tabs. It
  * also runs the interstitial ad before opening a transmitter and talks to the billing client for
- * the PRO version.
+ * the PRO version. Location updates run only while the window is shown.
  */
 package com.zenvovex.dvbtfinder.activities;
 
@@ -72,15 +72,28 @@ public class MainActivity extends AppCompatActivity implements
 
         mBillingProcessor = new BillingProcessor(this, StoreManager.getInstance().getPublicKey(), this);
 
-        // startUpdating returns at once while the permission is missing; the answer to the request
-        // starts it again.
-        InternalLocationManager.getInstance().startUpdating();
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{
                     Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.ACCESS_COARSE_LOCATION}, 0);
         }
+    }
+
+    /**
+     * Location updates run while the window is shown. startUpdating returns at once while the
+     * permission is missing; the answer to the request starts it again.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        InternalLocationManager.getInstance().startUpdating();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        InternalLocationManager.getInstance().stopUpdating();
     }
 
     @Override

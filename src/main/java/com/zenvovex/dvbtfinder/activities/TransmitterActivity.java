@@ -5,7 +5,8 @@
  * its circle indicator, the close button and a banner ad. Each onResume warns when the device
  * lacks an accelerometer or magnetometer, and hides the ad once StoreManager reports the full
  * version. The Realm instance is opened when the activity object is constructed and closed in
- * onDestroy, so the loaded transmitter is usable only while the activity lives.
+ * onDestroy, so the loaded transmitter is usable only while the activity lives. Location and
+ * compass updates run while it is shown.
  */
 package com.zenvovex.dvbtfinder.activities;
 
@@ -25,6 +26,7 @@ import android.view.View;
 import android.widget.ImageButton;
 
 import com.zenvovex.dvbtfinder.R;
+import com.zenvovex.dvbtfinder.classes.InternalLocationManager;
 import com.zenvovex.dvbtfinder.classes.StoreManager;
 import com.zenvovex.dvbtfinder.fragments.CompassFragment;
 import com.zenvovex.dvbtfinder.fragments.TransmitterDetailsFragment;
@@ -98,8 +100,15 @@ public class TransmitterActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        InternalLocationManager.getInstance().startUpdating();
         checkSensors();
         updateAdsContainer();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        InternalLocationManager.getInstance().stopUpdating();
     }
 
     private void updateAdsContainer() {

@@ -4,7 +4,7 @@
  * startUpdating must be called before either arrives; it registers this object with the location
  * and sensor services. A fixed location, saved in shared preferences as "lat:lng", overrides the
  * last GPS fix in getLocation. Callbacks iterate mListeners directly, so listeners must not add or
- * remove themselves inside updateLocation or updateHeading.
+ * remove themselves inside updateLocation or updateHeading. stopUpdating unregisters this object.
  */
 package com.zenvovex.dvbtfinder.classes;
 
@@ -102,6 +102,18 @@ public class InternalLocationManager implements LocationListener, SensorEventLis
             // Both sensors report to onSensorChanged, which tells them apart by sensor type.
             mSensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_UI);
             mSensorManager.registerListener(this, magnetometer, SensorManager.SENSOR_DELAY_UI);
+        }
+    }
+
+    /**
+     * Stops what startUpdating started, so GPS and the sensors rest while no screen is shown.
+     */
+    public void stopUpdating() {
+        if (mLocationManager != null) {
+            mLocationManager.removeUpdates(this);
+        }
+        if (mSensorManager != null) {
+            mSensorManager.unregisterListener(this);
         }
     }
 
