@@ -144,9 +144,10 @@ public class TransmitterDetailsFragment extends Fragment {
                         .setColor(ContextCompat.getColor(mContext, R.color.colorRedLight));
                     directLineDataSet.setDrawValues(false);
                     LineData lineData = new LineData(dataSet, directLineDataSet);
-                    // setData is called without invalidate, so the chart redraws only when the
-                    // view next draws.
+                    // postInvalidate redraws the chart with the new data from whichever thread
+                    // the answer arrives on.
                     mChart.setData(lineData);
+                    mChart.postInvalidate();
                   }
                 }
               });
