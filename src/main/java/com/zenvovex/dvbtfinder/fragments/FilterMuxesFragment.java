@@ -50,8 +50,8 @@ public class FilterMuxesFragment extends AppCompatDialogFragment {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(mMuxesListAdapter);
 
-        // The Realm is opened in onViewCreated but closed in onStop, so resuming after a stop
-        // without the view being created again would query a closed instance.
+        // Opened with the view and closed in onDestroyView, so every resume queries an open
+        // instance.
         mRealm = Realm.getDefaultInstance();
     }
 
@@ -64,8 +64,8 @@ public class FilterMuxesFragment extends AppCompatDialogFragment {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         mRealm.close();
     }

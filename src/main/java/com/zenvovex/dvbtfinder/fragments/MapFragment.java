@@ -53,6 +53,7 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback, Goo
     private TextView mInfoTextView;
 
     private Transmitter mSelectedTransmitter;
+    private Realm mRealm;
 
     private RelativeLayout mTransmitterContainer;
     private TextView mTitleTextView;
@@ -88,6 +89,15 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback, Goo
                 showCompassAction();
             }
         });
+
+        mRealm = Realm.getDefaultInstance();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+
+        mRealm.close();
     }
 
     private void showCompassAction() {
@@ -151,8 +161,7 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback, Goo
 
 
             if (mCurrentLocation != null) {
-                Realm realm = Realm.getDefaultInstance();
-                List<Transmitter> allTransmitters = realm.where(Transmitter.class).findAll();
+                List<Transmitter> allTransmitters = mRealm.where(Transmitter.class).findAll();
 
                 List<Transmitter> filteredTransmitters = new ArrayList<>();
 
@@ -198,7 +207,7 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback, Goo
 
                     Marker marker = mMap.addMarker(options);
                     // The tag carries the Transmitter so onMarkerClick can find it; the object
-                    // comes from a Realm closed at the end of this block.
+                    // comes from mRealm, which stays open while the view lives.
                     marker.setTag(tr);
 
                     builder.include(position);
@@ -224,8 +233,6 @@ public class MapFragment extends BaseFragment implements OnMapReadyCallback, Goo
                 } else if (mCurrentLocation != null) {
                     mMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(mCurrentLocation.getLatitude(), mCurrentLocation.getLongitude())));
                 }
-
-                realm.close();
             }
 
             if (transmitters == null || transmitters.size() == 0) {

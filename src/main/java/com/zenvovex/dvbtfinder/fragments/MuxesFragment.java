@@ -39,7 +39,7 @@ public class MuxesFragment extends BaseFragment implements SearchView.OnQueryTex
   private MuxesListAdapter mMuxesListAdapter = new MuxesListAdapter();
   /**
    * Opened once per fragment instance at construction, so every reload queries the same default
-   * Realm.
+   * Realm, and closed in onDestroy.
    */
   private Realm mRealm = Realm.getDefaultInstance();
 
@@ -144,6 +144,12 @@ public class MuxesFragment extends BaseFragment implements SearchView.OnQueryTex
     appCompatActivity.getSupportActionBar().show();
   }
 
+
+  @Override
+  public void onDestroy() {
+    super.onDestroy();
+    mRealm.close();
+  }
 
   // Search view
 
