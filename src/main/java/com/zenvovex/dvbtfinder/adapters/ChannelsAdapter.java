@@ -15,6 +15,7 @@ import com.zenvovex.dvbtfinder.models.Channel;
 import com.zenvovex.dvbtfinder.viewHolders.ChannelViewHolder;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 public class ChannelsAdapter extends RecyclerView.Adapter<ChannelViewHolder> {
@@ -38,11 +39,11 @@ public class ChannelsAdapter extends RecyclerView.Adapter<ChannelViewHolder> {
         Channel channel = mChannels.get(position);
         // An empty name is shown as "---".
         holder.titleTextView.setText(channel.getName().length() > 0 ? channel.getName() : "---");
-        try {
-            // The logo path is built from the raw name. For example, a channel named TVP1 loads
-            // channels/TVP1.png, and an empty name looks for channels/.png.
-            Drawable d = Drawable.createFromStream(mContext.getAssets().open("channels/"+channel.getName()+".png"),
-                    null);
+        // The logo path is built from the raw name. For example, a channel named TVP1 loads
+        // channels/TVP1.png, and an empty name looks for channels/.png. The stream is closed once
+        // the logo is read.
+        try (InputStream stream = mContext.getAssets().open("channels/"+channel.getName()+".png")) {
+            Drawable d = Drawable.createFromStream(stream, null);
             holder.imageView.setImageDrawable(d);
         } catch (IOException e) {
             // A missing asset clears the image, which also removes any logo left from the row this

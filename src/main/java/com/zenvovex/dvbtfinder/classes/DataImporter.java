@@ -95,9 +95,9 @@ public class DataImporter {
         // One transaction covers the whole file. It is committed after the loop, even when reading
         // stopped on an IOException, so rows created before the failure are kept.
         realm.beginTransaction();
-        try {
-            BufferedReader br = new BufferedReader(
-                    new InputStreamReader(DVBTFinderApp.getContext().getAssets().open(country +".csv")));
+        // The reader over the asset is closed when reading ends, normally or on an error.
+        try (BufferedReader br = new BufferedReader(
+                    new InputStreamReader(DVBTFinderApp.getContext().getAssets().open(country +".csv")))) {
             String line;
             // Incremented only for lines whose coordinates parse, so ids stay contiguous from 0 in
             // file order; TransmitterActivity looks transmitters up by this id.
