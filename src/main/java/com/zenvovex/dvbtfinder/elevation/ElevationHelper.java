@@ -78,7 +78,10 @@ public class ElevationHelper {
                 }
 
                 if (callback != null) {
-                    callback.onCompletion(true, result);
+                    // An HTTP error, or a status other than OK such as a denied key, is a failure.
+                    JsonElement status = responseObject == null ? null : responseObject.get("status");
+                    callback.onCompletion(response.isSuccessful() && status != null
+                            && "OK".equals(status.getAsString()), result);
                 }
             }
 
