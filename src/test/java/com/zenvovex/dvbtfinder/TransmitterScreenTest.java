@@ -140,7 +140,7 @@ public class TransmitterScreenTest extends AppTest {
         assertEquals(0f, (Float) get(profile.get(0), "mX"), 1);
         assertEquals(15100f, (Float) get(profile.get(511), "mX"), 100);
         assertEquals(get(profile.get(511), "mY"), get(sightLine.get(1), "mY"));
-        // The chart draws the profile that came after it was shown.
+        // The chart is redrawn once the profile arrives.
         idle();
         assertTrue(shadowOf(chart).wasInvalidated());
     }

@@ -2,7 +2,7 @@
  * The start of the app: imports the stored country's transmitters (Poland on the first run),
  * starts location updates once the location permission is granted, and shows the four tabs. It
  * also runs the interstitial ad before opening a transmitter and talks to the billing client for
- * the PRO version. Location updates run only while the window is shown.
+ * the PRO version.
  */
 package com.zenvovex.dvbtfinder.activities;
 
