@@ -200,8 +200,7 @@ public class SettingsFragment extends BaseFragment {
         @Override
         public SectionedViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             SectionedViewHolder viewHolder;
-            // -2 is the section header view type
-            if (viewType == -2) {
+            if (viewType == VIEW_TYPE_HEADER) {
                 View emptyView = View.inflate(mContext, R.layout.secion_empty, null);
                 viewHolder = new EmptyViewHolder(emptyView);
             } else {
