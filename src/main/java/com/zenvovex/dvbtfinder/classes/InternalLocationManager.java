@@ -151,10 +151,10 @@ public class InternalLocationManager implements LocationListener, SensorEventLis
     }
 
     public Location getFixedLocation() {
-        String name = PreferenceManager
+        String savedLocation = PreferenceManager
                 .getDefaultSharedPreferences(mContext).getString("fixedLocation", null);
-        if (name != null) {
-            String[] comps = name.split(":");
+        if (savedLocation != null) {
+            String[] comps = savedLocation.split(":");
             double lat = Double.parseDouble(comps[0]);
             double lng = Double.parseDouble(comps[1]);
             // The provider name is only a label; the location carries just latitude and longitude.
